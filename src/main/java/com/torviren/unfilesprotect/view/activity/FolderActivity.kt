@@ -1,0 +1,169 @@
+package com.torviren.unfilesprotect.view.activity
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.GridLayoutManager
+import com.torviren.unfilesprotect.R
+import com.torviren.unfilesprotect.databinding.ActivityFolderBinding
+import com.torviren.unfilesprotect.databinding.DialogOptionsBinding
+import com.torviren.unfilesprotect.listener.FileItemListener
+import com.torviren.unfilesprotect.listener.OnFileClickListener
+import com.torviren.unfilesprotect.listener.OnOptionsDialogActionListener
+import com.torviren.unfilesprotect.model.UserFile
+import com.torviren.unfilesprotect.model.UserFolder
+import com.torviren.unfilesprotect.util.compress
+import com.torviren.unfilesprotect.util.decompress
+import com.torviren.unfilesprotect.view.BaseActivity
+import com.torviren.unfilesprotect.view.adapter.FilesAdapter
+import com.torviren.unfilesprotect.view.dialog.OptionsDialog
+import com.torviren.unfilesprotect.viewModel.FilesViewModel
+import java.io.File
+
+class FolderActivity: BaseActivity(), View.OnClickListener, FileItemListener {
+
+    private lateinit var binding: ActivityFolderBinding
+    private lateinit var folder: UserFolder
+    private val filesAdapter by lazy { FilesAdapter(this as OnFileClickListener) }
+    /**
+     * Scoped to this activity, so the view model outlives configuration changes.
+     */
+    private val viewModel by lazy { ViewModelProvider(this).get(FilesViewModel::class.java) }
+    private var optionsDialog: OptionsDialog? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_folder)
+
+        if (intent != null) {
+            if (intent.extras != null) {
+                // The activity expects a "FOLDER" parcelable extra; setViews reads folder
+                // unconditionally, so an intent without it fails here or in setViews.
+                folder = intent.getParcelableExtra("FOLDER")!!
+                viewModel.getFiles(folder.files)
+                viewModel.filesLiveData.observe(this, object : Observer<List<UserFile>> {
+                    override fun onChanged(files: List<UserFile>) {
+                        // Replace folder.files with the delivered list so dialog positions and the
+                        // empty check index the same list the adapter shows.
+                        folder.files = files
+                        filesAdapter.setFiles(folder.files)
+                        checkVisibility()
+                    }
+                })
+            }
+        }
+
+        setViews()
+    }
+
+    override fun onBackPressed() {
+        // The result has to be set before the activity finishes
+        setResult(Activity.RESULT_OK)
+        super.onBackPressed()
+    }
+
+    override fun onClick(view: View?) {
+        if (view == binding.close) {
+            // Same result as back, so the caller sees RESULT_OK whichever way the screen closes.
+            setResult(Activity.RESULT_OK)
+            finish()
+        }
+    }
+
+    override fun onFileClick(position: Int) {
+
+    }
+
+    override fun onFileLongClick(position: Int) {
+        showOptions(position)
+    }
+
+    override fun onCategoryFolderClick(position: Int) {
+        super.onCategoryFolderClick(position)
+    }
+
+    override fun onUserFolderClick(position: Int) {
+        super.onUserFolderClick(position)
+    }
+
+    private fun showOptions(position: Int) {
+        // The position comes from the adapter, which was given folder.files, so both use the same
+        // order.
+        val file = folder.files[position]
+        val optionsDialogBinding = DataBindingUtil.inflate<DialogOptionsBinding>(
+            LayoutInflater.from(
+                this
+            ), R.layout.dialog_options, binding.filesRecyclerView, false
+        )
+
+        val optionsDialog = OptionsDialog(file, optionsDialogBinding)
+        setDialogListener(position, optionsDialog)
+        optionsDialog.show()
+        // Only the most recently shown dialog is kept; earlier ones are not tracked.
+        this.optionsDialog = optionsDialog
+    }
+
+    private fun setDialogListener(
+        filePosition: Int,
+        optionsDialog: OptionsDialog
+    ) {
+        optionsDialog.setDialogActionListener(object : OnOptionsDialogActionListener {
+            override fun onDelete(file: File) {
+                viewModel.deleteFile(file.absolutePath, folder.files)
+                // filePosition is the adapter position captured when this dialog was opened.
+                filesAdapter.removeItem(filePosition)
+                optionsDialog.dismiss()
+            }
+
+            override fun onCompress(file: File) {
+                compress(arrayOf("${file.absolutePath}"), file.name)
+            }
+
+            override fun onDecompress(file: File) {
+                decompress(file.name, file.absolutePath)
+            }
+
+            override fun onRename(file: File) {
+
+            }
+
+            override fun onShare(file: File) {
+
+            }
+
+        })
+    }
+
+    private fun setViews() {
+        binding.close.setOnClickListener(this)
+        binding.select.setOnClickListener(this)
+        binding.title.text = folder.name
+
+        // Runs once with the folder's initial files before any LiveData update; the observer runs
+        // it again on each change.
+        checkVisibility()
+
+        binding.filesRecyclerView.apply {
+            // Three columns, scrolling vertically.
+            layoutManager = GridLayoutManager(this@FolderActivity, 3, GridLayoutManager.VERTICAL, false)
+            itemAnimator = DefaultItemAnimator()
+            adapter = filesAdapter
+        }
+    }
+
+    private fun checkVisibility() {
+        if (folder.files.size > 0) {
+            binding.emptyPlaceholder.visibility = View.INVISIBLE
+            binding.filesRecyclerView.visibility = View.VISIBLE
+        } else {
+            binding.emptyPlaceholder.visibility = View.VISIBLE
+            // INVISIBLE rather than GONE keeps each view's layout space.
+            binding.filesRecyclerView.visibility = View.INVISIBLE
+        }
+    }
+}
