@@ -133,7 +133,7 @@ fun Int.drawableFromResource(): Drawable? {
 /* extension to cast a file into a user folder instance */
 fun File.toUserFolder(): UserFolder? = this.listFiles()?.toFileList()?.let { list ->
     this.listFiles()?.size?.toLong()?.let { size ->
-        UserFolder(this.name, this.absolutePath, file = this, 0, 0, size, list)
+        UserFolder(this.name, this.absolutePath, file = this, 0, 0, size, list.toMutableList())
     }
 }
 

@@ -189,57 +189,57 @@ class FoldersViewModel(private val app: Application) : AndroidViewModel(app) {
         // the whole list fails rather than coming back partial.
         return arrayListOf(
             UserFolder(
-                folderName = "Images",
-                folderPath = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath!!,
+                name = "Images",
+                path = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath!!,
                 file = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
-                folderIcon = R.drawable.ic_images_folder,
-                folderColor = R.color.colorOrange,
-                folderSize = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.length()!!,
+                iconId = R.drawable.ic_images_folder,
+                backgroundId = R.color.colorOrange,
+                size = app.getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.length()!!,
                 files = getFilesList(Environment.DIRECTORY_PICTURES)!!
             ),
             UserFolder(
-                folderName = "Videos",
-                folderPath = app.getExternalFilesDir(Environment.DIRECTORY_MOVIES)?.absolutePath!!,
+                name = "Videos",
+                path = app.getExternalFilesDir(Environment.DIRECTORY_MOVIES)?.absolutePath!!,
                 file = app.getExternalFilesDir(Environment.DIRECTORY_MOVIES),
-                folderIcon = R.drawable.ic_videos_folder,
-                folderColor = R.color.colorPurple,
-                folderSize = app.getExternalFilesDir(Environment.DIRECTORY_MOVIES)?.length()!!,
+                iconId = R.drawable.ic_videos_folder,
+                backgroundId = R.color.colorPurple,
+                size = app.getExternalFilesDir(Environment.DIRECTORY_MOVIES)?.length()!!,
                 files = getFilesList(Environment.DIRECTORY_MOVIES)!!
             ),
             UserFolder(
-                folderName = "Audio",
-                folderPath = app.getExternalFilesDir(Environment.DIRECTORY_MUSIC)?.absolutePath!!,
+                name = "Audio",
+                path = app.getExternalFilesDir(Environment.DIRECTORY_MUSIC)?.absolutePath!!,
                 file = app.getExternalFilesDir(Environment.DIRECTORY_MUSIC),
-                folderIcon = R.drawable.ic_audio_folder,
-                folderColor = R.color.colorPink,
-                folderSize = app.getExternalFilesDir(Environment.DIRECTORY_MUSIC)?.length()!!,
+                iconId = R.drawable.ic_audio_folder,
+                backgroundId = R.color.colorPink,
+                size = app.getExternalFilesDir(Environment.DIRECTORY_MUSIC)?.length()!!,
                 files = getFilesList(Environment.DIRECTORY_MUSIC)!!
             ),
             UserFolder(
-                folderName = "Documents",
-                folderPath = app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)?.absolutePath!!,
+                name = "Documents",
+                path = app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)?.absolutePath!!,
                 file = app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS),
-                folderIcon = R.drawable.ic_documents_folder,
-                folderColor = R.color.colorLightGreen,
-                folderSize = app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)?.length()!!,
+                iconId = R.drawable.ic_documents_folder,
+                backgroundId = R.color.colorLightGreen,
+                size = app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)?.length()!!,
                 files = getFilesList(Environment.DIRECTORY_DOCUMENTS)!!
             ),
             UserFolder(
-                folderName = "Downloads",
-                folderPath = app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.absolutePath!!,
+                name = "Downloads",
+                path = app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.absolutePath!!,
                 file = app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
-                folderIcon = R.drawable.ic_downloads_folder,
-                folderColor = R.color.colorYellow,
-                folderSize = app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.length()!!,
+                iconId = R.drawable.ic_downloads_folder,
+                backgroundId = R.color.colorYellow,
+                size = app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.length()!!,
                 files = getFilesList(Environment.DIRECTORY_DOWNLOADS)!!
             ),
             UserFolder(
-                folderName = "ZIPs",
-                folderPath = app.getExternalFilesDir("Archives")?.absolutePath!!,
+                name = "ZIPs",
+                path = app.getExternalFilesDir("Archives")?.absolutePath!!,
                 file = app.getExternalFilesDir("Archives"),
-                folderIcon = R.drawable.ic_archives_folder,
-                folderColor = R.color.colorGreen,
-                folderSize = app.getExternalFilesDir("Archives")?.length()!!,
+                iconId = R.drawable.ic_archives_folder,
+                backgroundId = R.color.colorGreen,
+                size = app.getExternalFilesDir("Archives")?.length()!!,
                 files = getFilesList("Archives")!!
             )
         )

@@ -50,8 +50,8 @@ class FolderActivity: BaseActivity(), View.OnClickListener, FileItemListener {
                     override fun onChanged(files: List<UserFile>) {
                         // Replace folder.files with the delivered list so dialog positions and the
                         // empty check index the same list the adapter shows.
-                        folder.files = files
-                        filesAdapter.setFiles(folder.files)
+                        folder.files = files.toMutableList()
+                        filesAdapter.files = folder.files
                         checkVisibility()
                     }
                 })
@@ -112,7 +112,7 @@ class FolderActivity: BaseActivity(), View.OnClickListener, FileItemListener {
         filePosition: Int,
         optionsDialog: OptionsDialog
     ) {
-        optionsDialog.setDialogActionListener(object : OnOptionsDialogActionListener {
+        optionsDialog.dialogActionListener = object : OnOptionsDialogActionListener {
             override fun onDelete(file: File) {
                 viewModel.deleteFile(file.absolutePath, folder.files)
                 // filePosition is the adapter position captured when this dialog was opened.
@@ -136,7 +136,7 @@ class FolderActivity: BaseActivity(), View.OnClickListener, FileItemListener {
 
             }
 
-        })
+        }
     }
 
     private fun setViews() {

@@ -66,11 +66,11 @@ class MainActivity : BaseActivity(), View.OnClickListener, FileItemListener {
         // always refers to the list last delivered.
         viewModel.userFoldersLiveData.observe(this, Observer {
             userFoldersList = it
-            userFoldersAdapter.setFoldersList(it)
+            userFoldersAdapter.foldersList = it
         })
         viewModel.categoryFolderLiveData.observe(this, Observer {
             categoryFoldersList = it
-            categoriesAdapter.setCategories(it)
+            categoriesAdapter.categories = it
         })
         viewModel.searchResultLiveData.observe(this, Observer {
             openSearchResult(it)
@@ -143,7 +143,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, FileItemListener {
     private fun openSearchResult(files: List<UserFile>) {
         startActivity(
             Intent(this, FolderActivity::class.java).putExtra(
-                "FOLDER", UserFolder("Results", files = files)
+                "FOLDER", UserFolder("Results", files = files.toMutableList())
             )
         )
     }
@@ -155,7 +155,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, FileItemListener {
         val newFolderDialog = NewFolderDialog(dialogBinding)
         // Each tap builds a new dialog, and this field holds only the latest one.
         this.newFolderDialog = newFolderDialog
-        newFolderDialog.setDialogActionListener(object : OnDialogActionListener {
+        newFolderDialog.dialogActionListener = object : OnDialogActionListener {
             override fun onAddClick(folderName: String) {
                 // Only an empty name is rejected, so a name of spaces is accepted; on rejection
                 // the dialog stays open.
@@ -170,7 +170,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, FileItemListener {
             override fun onCancelClick() {
                 newFolderDialog.dismiss()
             }
-        })
+        }
         newFolderDialog.show()
     }
 
