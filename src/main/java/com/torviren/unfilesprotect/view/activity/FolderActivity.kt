@@ -1,9 +1,11 @@
 package com.torviren.unfilesprotect.view.activity
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import androidx.core.content.FileProvider
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -11,16 +13,21 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import com.torviren.unfilesprotect.R
 import com.torviren.unfilesprotect.databinding.ActivityFolderBinding
+import com.torviren.unfilesprotect.databinding.DialogNewFolderBinding
 import com.torviren.unfilesprotect.databinding.DialogOptionsBinding
 import com.torviren.unfilesprotect.listener.FileItemListener
+import com.torviren.unfilesprotect.listener.OnDialogActionListener
 import com.torviren.unfilesprotect.listener.OnFileClickListener
 import com.torviren.unfilesprotect.listener.OnOptionsDialogActionListener
 import com.torviren.unfilesprotect.model.UserFile
 import com.torviren.unfilesprotect.model.UserFolder
 import com.torviren.unfilesprotect.util.compress
 import com.torviren.unfilesprotect.util.decompress
+import com.torviren.unfilesprotect.util.shortToast
+import com.torviren.unfilesprotect.util.stringFromResource
 import com.torviren.unfilesprotect.view.BaseActivity
 import com.torviren.unfilesprotect.view.adapter.FilesAdapter
+import com.torviren.unfilesprotect.view.dialog.NewFolderDialog
 import com.torviren.unfilesprotect.view.dialog.OptionsDialog
 import com.torviren.unfilesprotect.viewModel.FilesViewModel
 import java.io.File
@@ -121,22 +128,59 @@ class FolderActivity: BaseActivity(), View.OnClickListener, FileItemListener {
             }
 
             override fun onCompress(file: File) {
-                compress(arrayOf("${file.absolutePath}"), file.name)
+                compress(arrayOf("${file.absolutePath}"), File(getExternalFilesDir("Archives"), "${file.nameWithoutExtension}.zip").absolutePath)
             }
 
             override fun onDecompress(file: File) {
-                decompress(file.name, file.absolutePath)
+                decompress(file.absolutePath, File(getExternalFilesDir("User"), file.nameWithoutExtension).absolutePath)
             }
 
             override fun onRename(file: File) {
-
+                showRenameDialog(filePosition, file, optionsDialog)
             }
 
             override fun onShare(file: File) {
-
+                val uri = FileProvider.getUriForFile(this@FolderActivity, "$packageName.fileprovider", file)
+                val shareIntent = Intent(Intent.ACTION_SEND)
+                    .setType(folder.files[filePosition].mimeType.ifEmpty { "*/*" })
+                    .putExtra(Intent.EXTRA_STREAM, uri)
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                startActivity(Intent.createChooser(shareIntent, null))
             }
 
         }
+    }
+
+    private fun showRenameDialog(filePosition: Int, file: File, optionsDialog: OptionsDialog) {
+        val dialogBinding = DataBindingUtil.inflate<DialogNewFolderBinding>(
+            LayoutInflater.from(this), R.layout.dialog_new_folder, binding.filesRecyclerView, false
+        )
+        val renameDialog = NewFolderDialog(dialogBinding)
+        renameDialog.dialogActionListener = object : OnDialogActionListener {
+            override fun onAddClick(folderName: String) {
+                if (folderName.isEmpty()) {
+                    shortToast(this@FolderActivity, stringFromResource(R.string.empty_field_message))
+                } else {
+                    val renamed = File(file.parentFile, folderName)
+                    // An existing name is left as it is rather than overwritten.
+                    if (!renamed.exists() && file.renameTo(renamed)) {
+                        folder.files[filePosition].apply {
+                            name = renamed.name
+                            path = renamed.absolutePath
+                            this.file = renamed
+                        }
+                        viewModel.getFiles(folder.files)
+                    }
+                    renameDialog.dismiss()
+                    optionsDialog.dismiss()
+                }
+            }
+
+            override fun onCancelClick() {
+                renameDialog.dismiss()
+            }
+        }
+        renameDialog.show()
     }
 
     private fun setViews() {
