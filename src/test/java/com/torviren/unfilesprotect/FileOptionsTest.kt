@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.torviren.unfilesprotect.util.compress
 import com.torviren.unfilesprotect.view.activity.FolderActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,7 +20,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.Random
+import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
+import java.util.zip.ZipOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class FileOptionsTest {
@@ -71,21 +73,38 @@ class FileOptionsTest {
         val (folder, files) = openCategory(3)
         val dialog = files.option(0, R.id.compress)
         assertEquals(folder.getString(R.string.compress), dialog.findViewById<TextView>(R.id.compress).text.toString())
-        ZipFile(File(folder.getExternalFilesDir("Archives"), "notes.zip")).use { zip ->
+        val archive = File(folder.getExternalFilesDir("Archives"), "notes.zip")
+        ZipFile(archive).use { zip ->
             assertEquals("notes.txt", zip.getInputStream(zip.getEntry("notes.txt")).reader().readText())
         }
+
+        File(folder.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "notes.txt").delete()
+        files.option(0, R.id.compress)
+        assertEquals(folder.getString(R.string.compress_error), ShadowToast.getTextOfLatestToast())
+        assertFalse(archive.exists())
     }
 
     @Test
     fun decompressExtractsTheArchiveIntoAUserFolderNamedAfterIt() {
-        val (a, b) = putFiles("Pictures", "a.png", "b.txt")
-        compress(arrayOf(a.path, b.path), File(a.parentFile!!.parentFile, "Archives/photos.zip").apply { parentFile!!.mkdirs() }.path)
+        val (archive) = putFiles("Archives", "my photos.zip")
+        val data = ByteArray(20_000).apply { Random(1).nextBytes(this) }
+        ZipOutputStream(archive.outputStream()).use { zip ->
+            zip.putNextEntry(ZipEntry("a.png"))
+            zip.write("a.png".toByteArray())
+            zip.putNextEntry(ZipEntry("sub/b.bin"))
+            zip.write(data)
+        }
         val (folder, files) = openCategory(5)
         val dialog = files.option(0, R.id.compress)
         assertEquals(folder.getString(R.string.decompress), dialog.findViewById<TextView>(R.id.compress).text.toString())
-        val extracted = File(folder.getExternalFilesDir("User"), "photos")
-        assertEquals(listOf("a.png", "b.txt"), extracted.list()!!.sorted())
-        assertEquals("b.txt", File(extracted, "b.txt").readText())
+        val extracted = File(folder.getExternalFilesDir("User"), "my photos")
+        assertEquals(listOf("a.png", "sub"), extracted.list()!!.sorted())
+        assertEquals("a.png", File(extracted, "a.png").readText())
+        assertEquals(data.toList(), File(extracted, "sub/b.bin").readBytes().toList())
+
+        archive.writeBytes(archive.readBytes().copyOf(archive.length().toInt() / 2))
+        files.option(0, R.id.compress)
+        assertEquals(folder.getString(R.string.decompress_error), ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -41,12 +41,13 @@ class MainScreenTest {
         putFiles(Environment.DIRECTORY_PICTURES, "cat.png", "notes.txt")
         putFiles(Environment.DIRECTORY_MUSIC, "song.mp3")
         putFiles(Environment.DIRECTORY_DOWNLOADS, "setup.bin")
+        putFiles(Environment.DIRECTORY_DOCUMENTS, "my notes.pdf")
         putFiles("User/Trips", "a.txt", "b.png")
         val main = mainScreen()
         val categories = main.findViewById<RecyclerView>(R.id.categories_recycler_view)
         idleUntil { categories.childCount == 6 }
         assertEquals(listOf("Images", "Videos", "Audio", "Documents", "Downloads", "ZIPs"), categories.rows(R.id.folder_name))
-        assertEquals(listOf(listOf("cat.png"), listOf(), listOf("song.mp3"), listOf(), listOf("setup.bin"), listOf()),
+        assertEquals(listOf(listOf("cat.png"), listOf(), listOf("song.mp3"), listOf("my notes.pdf"), listOf("setup.bin"), listOf()),
             (categories.adapter as CategoriesAdapter).categories.map { folder -> folder.files.map { it.name } })
         val users = main.findViewById<RecyclerView>(R.id.user_folders_recycler_view)
         assertEquals(listOf("Trips"), users.rows(R.id.folder_name))
@@ -98,6 +99,10 @@ class MainScreenTest {
         val files = results.findViewById<RecyclerView>(R.id.files_recycler_view)
         idleUntil { files.childCount == 3 }
         assertEquals(listOf("catalog.txt", "cat.png", "cat-food.pdf"), files.rows(R.id.file_name))
+
+        main.findViewById<EditText>(R.id.search).apply { setText("[cat") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val none = open<FolderActivity>(nextStarted(main))
+        assertEquals(View.VISIBLE, none.findViewById<View>(R.id.empty_placeholder).visibility)
     }
 
     @Test

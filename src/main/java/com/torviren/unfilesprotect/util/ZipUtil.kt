@@ -18,36 +18,44 @@ private const val BUFFER_SIZE = 6 * 1024
  * Compress the given files into a zip archive.
  * param files paths of the files to zip
  * param zipFileName zip file name
+ * return false when a file could not be zipped; the unfinished archive is then removed
  */
-fun compress(files: Array<String>, zipFileName: String) {
+fun compress(files: Array<String>, zipFileName: String): Boolean {
     try {
         val dest = FileOutputStream(zipFileName)
         val out = ZipOutputStream(BufferedOutputStream(dest))
         val data = ByteArray(BUFFER_SIZE)
 
-        for (i in files.indices) {
-            val fi = FileInputStream(files[i])
-            val origin = BufferedInputStream(fi, BUFFER_SIZE)
+        // use closes the streams also when a file fails, so no descriptor stays open.
+        out.use {
+            for (i in files.indices) {
+                val fi = FileInputStream(files[i])
+                val origin = BufferedInputStream(fi, BUFFER_SIZE)
 
-            // The entry name is the text after the last "/", so "/a/b/c.txt" becomes "c.txt". Two
-            // files with the same name give a duplicate entry, which ZipOutputStream rejects with
-            // an exception.
-            val entry = ZipEntry(files[i].substring(files[i].lastIndexOf("/") + 1))
-            out.putNextEntry(entry)
-            var count: Int
+                origin.use {
+                    // The entry name is the text after the last "/", so "/a/b/c.txt" becomes "c.txt".
+                    // Two files with the same name give a duplicate entry, which ZipOutputStream
+                    // rejects with an exception.
+                    val entry = ZipEntry(files[i].substring(files[i].lastIndexOf("/") + 1))
+                    out.putNextEntry(entry)
+                    var count: Int
 
-            // Copies until read returns -1; count can be less than BUFFER_SIZE on the last chunk.
-            while (origin.read(data, 0, BUFFER_SIZE).also { count = it } != -1) {
-                out.write(data, 0, count)
+                    // Copies until read returns -1; count can be less than BUFFER_SIZE on the last chunk.
+                    while (origin.read(data, 0, BUFFER_SIZE).also { count = it } != -1) {
+                        out.write(data, 0, count)
+                    }
+                }
             }
-            origin.close()
-        }
 
-        // Closing writes the archive's central directory; the zip is not readable until this runs.
-        out.close()
+            // Closing writes the archive's central directory; the zip is not readable until this runs.
+            out.close()
+        }
+        return true
     } catch (e: Exception) {
         e.printStackTrace()
         println("Error occurred while compressing: $e")
+        File(zipFileName).delete()
+        return false
     }
 }
 
@@ -55,8 +63,10 @@ fun compress(files: Array<String>, zipFileName: String) {
  * Decompress the given zip file with all its files.
  * param zipFile to extract
  * param path location of the extracted files/folders
+ * return false when an entry or the archive could not be read
  */
-fun decompress(zipFile: String, path: String) {
+fun decompress(zipFile: String, path: String): Boolean {
+    var extracted = true
     try {
         val directory = File(path)
         // Creates the target and any missing parents before extraction.
@@ -74,7 +84,8 @@ fun decompress(zipFile: String, path: String) {
                         continue
                     }
                     if (!entry.isDirectory) {
-                        // if the entry is a file, extract it
+                        // if the entry is a file, extract it; its folder may have no entry of its own
+                        File(filePath).parentFile?.mkdirs()
                         val output = FileOutputStream(filePath, false)
                         try {
                             // consume all the data from this entry
@@ -92,6 +103,7 @@ fun decompress(zipFile: String, path: String) {
                             closeEntry()
                         } catch (e: Exception) {
                             println("Error occurred while decompressing the file $directory: $e")
+                            extracted = false
                         } finally {
                             output.close()
                         }
@@ -104,6 +116,8 @@ fun decompress(zipFile: String, path: String) {
                     entry = nextEntry
                 }
             } catch (e: Exception) {
+                println("Error occurred while decompressing $zipFile: $e")
+                extracted = false
             } finally {
                 // Closes the zip stream even if reading an entry failed.
                 close()
@@ -112,5 +126,7 @@ fun decompress(zipFile: String, path: String) {
     } catch (e: Exception) {
         e.printStackTrace()
         println("Error occurred : $e")
+        extracted = false
     }
+    return extracted
 }

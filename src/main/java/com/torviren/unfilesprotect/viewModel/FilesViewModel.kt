@@ -83,10 +83,10 @@ class FilesViewModel(app : Application) : AndroidViewModel(app) {
             try {
                 // Mutates the given UserFile objects in place and emits the same list.
                 filesToRead.forEach { uriFile ->
-                    uriFile.mimeType = getMimeType(uriFile.path)
                     // Whitespace is removed first because getFileExtensionFromUrl yields no
                     // extension for names with spaces, e.g. "my file.pdf" is looked up as
                     // "myfile.pdf".
+                    uriFile.mimeType = getMimeType(uriFile.path.replace("\\s".toRegex(), ""))
                     uriFile.icon =
                         FileIcon.getFileIconByType(getMimeType(uriFile.path.replace("\\s".toRegex(), "")))
                 }

@@ -40,9 +40,12 @@ class FoldersViewModel(private val app: Application) : AndroidViewModel(app) {
             searchFile(name)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { files ->
+                .subscribe({ files ->
                     searchResultLiveData.value = files
-                }
+                }, {
+                    // A search text that is no valid pattern matches nothing.
+                    searchResultLiveData.value = mutableListOf()
+                })
         )
     }
 
@@ -151,10 +154,11 @@ class FoldersViewModel(private val app: Application) : AndroidViewModel(app) {
 
     /**
      * Gives "" when the path has no extension or the extension has no known MIME type. Such files
-     * then match only the empty pattern.
+     * then match only the empty pattern. Whitespace is removed first because
+     * getFileExtensionFromUrl yields no extension for names with spaces.
      */
     private fun getMimeType(path: String): String {
-        return MimeTypeMap.getFileExtensionFromUrl(path)?.let {
+        return MimeTypeMap.getFileExtensionFromUrl(path.replace("\\s".toRegex(), ""))?.let {
             MimeTypeMap.getSingleton().getMimeTypeFromExtension(it)
         }.orEmpty()
     }

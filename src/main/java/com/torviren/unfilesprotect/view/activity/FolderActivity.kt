@@ -128,11 +128,13 @@ class FolderActivity: BaseActivity(), View.OnClickListener, FileItemListener {
             }
 
             override fun onCompress(file: File) {
-                compress(arrayOf("${file.absolutePath}"), File(getExternalFilesDir("Archives"), "${file.nameWithoutExtension}.zip").absolutePath)
+                if (!compress(arrayOf("${file.absolutePath}"), File(getExternalFilesDir("Archives"), "${file.nameWithoutExtension}.zip").absolutePath))
+                    shortToast(this@FolderActivity, stringFromResource(R.string.compress_error))
             }
 
             override fun onDecompress(file: File) {
-                decompress(file.absolutePath, File(getExternalFilesDir("User"), file.nameWithoutExtension).absolutePath)
+                if (!decompress(file.absolutePath, File(getExternalFilesDir("User"), file.nameWithoutExtension).absolutePath))
+                    shortToast(this@FolderActivity, stringFromResource(R.string.decompress_error))
             }
 
             override fun onRename(file: File) {
