@@ -121,9 +121,10 @@ class FolderActivity: BaseActivity(), View.OnClickListener, FileItemListener {
     ) {
         optionsDialog.dialogActionListener = object : OnOptionsDialogActionListener {
             override fun onDelete(file: File) {
-                viewModel.deleteFile(file.absolutePath, folder.files)
-                // filePosition is the adapter position captured when this dialog was opened.
+                // filePosition is the adapter position captured when this dialog was opened. The row
+                // goes first, so the view model reads the list after the adapter has edited it.
                 filesAdapter.removeItem(filePosition)
+                viewModel.deleteFile(file.absolutePath, folder.files)
                 optionsDialog.dismiss()
             }
 
