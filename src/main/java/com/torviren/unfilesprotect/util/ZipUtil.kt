@@ -116,7 +116,6 @@ fun decompress(zipFile: String, path: String): Boolean {
                     entry = nextEntry
                 }
             } catch (e: Exception) {
-                println("Error occurred while decompressing $zipFile: $e")
                 extracted = false
             } finally {
                 // Closes the zip stream even if reading an entry failed.
