@@ -88,7 +88,7 @@ class FilesViewModel(app : Application) : AndroidViewModel(app) {
                     // "myfile.pdf".
                     uriFile.mimeType = getMimeType(uriFile.path.replace("\\s".toRegex(), ""))
                     uriFile.icon =
-                        FileIcon.getFileIconByType(getMimeType(uriFile.path.replace("\\s".toRegex(), "")))
+                        FileIcon.getFileIconByType(uriFile.mimeType)
                 }
                 it.onNext(filesToRead)
             } catch (e: Exception) {
