@@ -2,9 +2,7 @@ package com.torviren.unfilesprotect.util
 
 import android.app.Activity
 import android.content.Context
-import android.graphics.drawable.Drawable
 import android.view.View
-import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
@@ -43,16 +41,3 @@ internal fun showToast(context: Context, message: String, length: Int) {
         Toast.makeText(context, message, length).show()
     }
 }
-
-/* plain forms of the extensions in Extension.kt, for callers that pass the receiver as the first argument */
-fun shortToast(context: Context, message: String) = context.shortToast(message)
-
-fun changeTint(drawable: Drawable, @ColorRes color: Int) = drawable.changeTint(color)
-
-fun deselectChildViews(container: ViewGroup, viewToSelect: View) = container.deselectChildViews(viewToSelect)
-
-fun stringFromResource(id: Int) = id.stringFromResource()
-
-fun drawableFromResource(id: Int) = id.drawableFromResource()
-
-fun <T> merge(pair: Pair<List<T>, List<T>>) = pair.merge()

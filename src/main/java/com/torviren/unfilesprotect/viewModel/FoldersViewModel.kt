@@ -97,7 +97,7 @@ class FoldersViewModel(private val app: Application) : AndroidViewModel(app) {
 
             try {
 
-                val searchFolders = merge(Pair(getUserFoldersList(), getFoldersList()))
+                val searchFolders = Pair(getUserFoldersList(), getFoldersList()).merge()
 
                 val allFileList = mutableListOf<UserFile>()
 

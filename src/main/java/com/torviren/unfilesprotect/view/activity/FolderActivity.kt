@@ -130,12 +130,12 @@ class FolderActivity: BaseActivity(), View.OnClickListener, FileItemListener {
 
             override fun onCompress(file: File) {
                 if (!compress(arrayOf("${file.absolutePath}"), File(getExternalFilesDir("Archives"), "${file.nameWithoutExtension}.zip").absolutePath))
-                    shortToast(this@FolderActivity, stringFromResource(R.string.compress_error))
+                    this@FolderActivity.shortToast(R.string.compress_error.stringFromResource())
             }
 
             override fun onDecompress(file: File) {
                 if (!decompress(file.absolutePath, File(getExternalFilesDir("User"), file.nameWithoutExtension).absolutePath))
-                    shortToast(this@FolderActivity, stringFromResource(R.string.decompress_error))
+                    this@FolderActivity.shortToast(R.string.decompress_error.stringFromResource())
             }
 
             override fun onRename(file: File) {
@@ -162,7 +162,7 @@ class FolderActivity: BaseActivity(), View.OnClickListener, FileItemListener {
         renameDialog.dialogActionListener = object : OnDialogActionListener {
             override fun onAddClick(folderName: String) {
                 if (folderName.isEmpty()) {
-                    shortToast(this@FolderActivity, stringFromResource(R.string.empty_field_message))
+                    this@FolderActivity.shortToast(R.string.empty_field_message.stringFromResource())
                 } else {
                     val renamed = File(file.parentFile, folderName)
                     // An existing name is left as it is rather than overwritten.

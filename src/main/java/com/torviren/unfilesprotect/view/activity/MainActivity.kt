@@ -160,7 +160,7 @@ class MainActivity : BaseActivity(), View.OnClickListener, FileItemListener {
                 // Only an empty name is rejected, so a name of spaces is accepted; on rejection
                 // the dialog stays open.
                 if (folderName.isEmpty()) {
-                    shortToast(this@MainActivity, stringFromResource(R.string.empty_field_message))
+                    this@MainActivity.shortToast(R.string.empty_field_message.stringFromResource())
                 } else {
                     viewModel.createFolder(folderName)
                     newFolderDialog.dismiss()

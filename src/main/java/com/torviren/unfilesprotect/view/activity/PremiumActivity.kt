@@ -55,19 +55,19 @@ class PremiumActivity : BaseActivity(), View.OnClickListener {
                 // The first element of the pair is the product id sent to billing, and the second
                 // is the price shown in setViews.
                 productName = BillingConstants.SUBSCRIPTION_WEEKLY.first!!
-                deselectChildViews(binding.products.productsContainer, binding.products.weeklyProduct)
+                binding.products.productsContainer.deselectChildViews(binding.products.weeklyProduct)
             }
 
             binding.products.monthlyProduct -> {
                 subscriptionProductId = 1
                 productName = BillingConstants.SUBSCRIPTION_MONTHLY.first!!
-                deselectChildViews(binding.products.productsContainer, binding.products.monthlyProduct)
+                binding.products.productsContainer.deselectChildViews(binding.products.monthlyProduct)
             }
 
             binding.products.yearlyProduct -> {
                 subscriptionProductId = 2
                 productName = BillingConstants.SUBSCRIPTION_YEARLY.first!!
-                deselectChildViews(binding.products.productsContainer, binding.products.yearlyProduct)
+                binding.products.productsContainer.deselectChildViews(binding.products.yearlyProduct)
             }
 
             binding.termsOfUse -> {
@@ -91,15 +91,15 @@ class PremiumActivity : BaseActivity(), View.OnClickListener {
 
     private fun setViews() {
         with (binding.products) {
-            weeklyProductType.text = stringFromResource(R.string.weekly)
+            weeklyProductType.text = R.string.weekly.stringFromResource()
             // The price from the pair fills the placeholder in the localized price string.
-            weeklyProductPrice.text = String.format(stringFromResource(R.string.weekly_price), BillingConstants.SUBSCRIPTION_WEEKLY.second)
+            weeklyProductPrice.text = String.format(R.string.weekly_price.stringFromResource(), BillingConstants.SUBSCRIPTION_WEEKLY.second)
             weeklyProduct.setOnClickListener(this@PremiumActivity)
-            monthlyProductType.text = stringFromResource(R.string.monthly)
-            monthlyProductPrice.text = String.format(stringFromResource(R.string.monthly_price), BillingConstants.SUBSCRIPTION_MONTHLY.second)
+            monthlyProductType.text = R.string.monthly.stringFromResource()
+            monthlyProductPrice.text = String.format(R.string.monthly_price.stringFromResource(), BillingConstants.SUBSCRIPTION_MONTHLY.second)
             monthlyProduct.setOnClickListener(this@PremiumActivity)
-            yearlyProductType.text = stringFromResource(R.string.yearly)
-            yearlyProductPrice.text = String.format(stringFromResource(R.string.yearly_price), BillingConstants.SUBSCRIPTION_YEARLY.second)
+            yearlyProductType.text = R.string.yearly.stringFromResource()
+            yearlyProductPrice.text = String.format(R.string.yearly_price.stringFromResource(), BillingConstants.SUBSCRIPTION_YEARLY.second)
             yearlyProduct.setOnClickListener(this@PremiumActivity)
         }
         binding.buyButton.setOnClickListener(this)

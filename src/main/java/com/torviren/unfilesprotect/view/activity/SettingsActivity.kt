@@ -55,23 +55,23 @@ class SettingsActivity : BaseActivity(), View.OnClickListener {
             setOnClickListener(this@SettingsActivity)
         }
         binding.shareApp.apply {
-            settingsTitle.text = stringFromResource(R.string.share)
+            settingsTitle.text = R.string.share.stringFromResource()
             item.setOnClickListener(this@SettingsActivity)
         }
         binding.contactUs.apply {
-            settingsTitle.text = stringFromResource(R.string.contact_us)
+            settingsTitle.text = R.string.contact_us.stringFromResource()
             item.setOnClickListener(this@SettingsActivity)
         }
         binding.privacyPolicy.apply {
-            settingsTitle.text = stringFromResource(R.string.privacy_policy)
+            settingsTitle.text = R.string.privacy_policy.stringFromResource()
             item.setOnClickListener(this@SettingsActivity)
         }
         binding.termsOfUse.apply {
-            settingsTitle.text = stringFromResource(R.string.terms_of_use)
+            settingsTitle.text = R.string.terms_of_use.stringFromResource()
             item.setOnClickListener(this@SettingsActivity)
         }
         binding.aboutUs.apply {
-            settingsTitle.text = stringFromResource(R.string.about_us)
+            settingsTitle.text = R.string.about_us.stringFromResource()
             item.setOnClickListener(this@SettingsActivity)
         }
     }

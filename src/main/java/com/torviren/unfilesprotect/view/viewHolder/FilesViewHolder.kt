@@ -35,9 +35,7 @@ class FilesViewHolder(private val binding: FileItemBinding, private val fileClic
             // Each file gets its own tint from icon.background; if the drawable lookup returns
             // null, the background is cleared.
             fileIconBackground.background =
-                drawableFromResource(R.drawable.category_folder_item)?.let {
-                    changeTint(it, userFile.icon.background)
-                }
+                R.drawable.category_folder_item.drawableFromResource()?.changeTint(userFile.icon.background)
             fileIcon.setImageResource(userFile.icon.icon)
             root.setOnClickListener(this@FilesViewHolder)
             root.setOnLongClickListener(this@FilesViewHolder)

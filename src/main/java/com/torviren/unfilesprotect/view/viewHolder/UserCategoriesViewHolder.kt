@@ -30,9 +30,7 @@ class UserCategoriesViewHolder(
             // The shared drawable is tinted per folder with backgroundId; a null drawable leaves
             // no background.
             folderIconBackground.background =
-                drawableFromResource(R.drawable.category_folder_item)?.let {
-                    changeTint(it, userFolder.backgroundId)
-                }
+                R.drawable.category_folder_item.drawableFromResource()?.changeTint(userFolder.backgroundId)
             folderIcon.setImageResource(userFolder.iconId)
             root.setOnClickListener(this@UserCategoriesViewHolder)
             onFileClickListener = fileClickListener

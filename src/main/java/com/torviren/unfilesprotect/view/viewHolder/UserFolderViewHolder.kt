@@ -28,7 +28,7 @@ class UserFolderViewHolder(
             // The items_number format gets userFolder.size as its only argument, e.g. size 3 fills
             // in 3.
             itemsNumber.text =  String.format(
-                stringFromResource(R.string.items_number),
+                R.string.items_number.stringFromResource(),
                 userFolder.size
             )
             root.setOnClickListener(this@UserFolderViewHolder)
