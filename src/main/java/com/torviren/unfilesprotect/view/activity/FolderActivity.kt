@@ -17,7 +17,6 @@ import com.torviren.unfilesprotect.databinding.DialogNewFolderBinding
 import com.torviren.unfilesprotect.databinding.DialogOptionsBinding
 import com.torviren.unfilesprotect.listener.FileItemListener
 import com.torviren.unfilesprotect.listener.OnDialogActionListener
-import com.torviren.unfilesprotect.listener.OnFileClickListener
 import com.torviren.unfilesprotect.listener.OnOptionsDialogActionListener
 import com.torviren.unfilesprotect.model.UserFile
 import com.torviren.unfilesprotect.model.UserFolder
@@ -36,7 +35,7 @@ class FolderActivity: BaseActivity(), View.OnClickListener, FileItemListener {
 
     private lateinit var binding: ActivityFolderBinding
     private lateinit var folder: UserFolder
-    private val filesAdapter by lazy { FilesAdapter(this as OnFileClickListener) }
+    private val filesAdapter by lazy { FilesAdapter(this) }
     /**
      * Scoped to this activity, so the view model outlives configuration changes.
      */
@@ -88,14 +87,6 @@ class FolderActivity: BaseActivity(), View.OnClickListener, FileItemListener {
 
     override fun onFileLongClick(position: Int) {
         showOptions(position)
-    }
-
-    override fun onCategoryFolderClick(position: Int) {
-        super.onCategoryFolderClick(position)
-    }
-
-    override fun onUserFolderClick(position: Int) {
-        super.onUserFolderClick(position)
     }
 
     private fun showOptions(position: Int) {

@@ -43,8 +43,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, FileItemListener {
     private val viewModel by lazy {
         ViewModelProvider(this).get(FoldersViewModel::class.java)
     }
-    private lateinit var categoriesAdapter: CategoriesAdapter
-    private lateinit var userFoldersAdapter: UserFoldersAdapter
+    private val categoriesAdapter: CategoriesAdapter
+    private val userFoldersAdapter: UserFoldersAdapter
     private var userFoldersList: List<UserFolder> = mutableListOf()
     private var categoryFoldersList: List<UserFolder> = mutableListOf()
 
