@@ -16,7 +16,7 @@ class NewFolderDialog(
      * Created once on first use, so show and dismiss always act on the same dialog; calling
      * dismiss first still builds one.
      */
-    private val alertDialogLazy: Lazy<AlertDialog> = lazy {
+    private val alertDialog: AlertDialog by lazy {
         AlertDialog.Builder(binding.root.context, R.style.CustomAlertDialog).create()
     }
 
@@ -39,24 +39,20 @@ class NewFolderDialog(
             cancel.setOnClickListener(this@NewFolderDialog)
             add.setOnClickListener(this@NewFolderDialog)
         }
-        getAlertDialog().apply {
+        alertDialog.apply {
             setView(binding.root)
             setCanceledOnTouchOutside(true)
             show()
         }
         // Attributes are written back after show so the window applies the half-strength dim.
-        getAlertDialog().window?.attributes.also {
+        alertDialog.window?.attributes.also {
             it?.dimAmount = 0.5f
         }.also {
-            getAlertDialog().window?.attributes = it
+            alertDialog.window?.attributes = it
         }
     }
 
     fun dismiss() {
-        getAlertDialog().dismiss()
-    }
-
-    private fun getAlertDialog(): AlertDialog {
-        return alertDialogLazy.value
+        alertDialog.dismiss()
     }
 }

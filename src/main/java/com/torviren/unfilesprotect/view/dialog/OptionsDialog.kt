@@ -23,7 +23,7 @@ class OptionsDialog(
     /**
      * Built once on first use, so dismiss closes the instance show opened.
      */
-    private val alertDialogLazy: Lazy<AlertDialog> = lazy {
+    private val alertDialog: AlertDialog by lazy {
         AlertDialog.Builder(binding.root.context, R.style.OptionsDialog).create()
     }
 
@@ -84,26 +84,22 @@ class OptionsDialog(
             rename.setOnClickListener(this@OptionsDialog)
             delete.setOnClickListener(this@OptionsDialog)
         }
-        getAlertDialog().apply {
+        alertDialog.apply {
             setView(binding.root)
             setCanceledOnTouchOutside(true)
             show()
         }
         // Gravity.BOTTOM pins the dialog to the screen's lower edge, and 0.5 dims the content
         // behind it by half.
-        getAlertDialog().window?.attributes.also {
+        alertDialog.window?.attributes.also {
             it?.dimAmount = 0.5f
             it?.gravity = Gravity.BOTTOM
         }.also {
-            getAlertDialog().window?.attributes = it
+            alertDialog.window?.attributes = it
         }
     }
 
     fun dismiss() {
-        getAlertDialog().dismiss()
-    }
-
-    private fun getAlertDialog(): AlertDialog {
-        return alertDialogLazy.value
+        alertDialog.dismiss()
     }
 }
