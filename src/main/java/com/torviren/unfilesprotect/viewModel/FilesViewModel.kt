@@ -40,8 +40,8 @@ class FilesViewModel(app : Application) : AndroidViewModel(app) {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 Consumer {
-                    filesStatusLiveData.value = it?.first
-                    if(it!!.first) {
+                    filesStatusLiveData.value = it.first
+                    if(it.first) {
                         filesLiveData.value = it.second
                     }
                 }

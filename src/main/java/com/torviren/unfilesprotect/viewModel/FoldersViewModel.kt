@@ -102,10 +102,10 @@ class FoldersViewModel(private val app: Application) : AndroidViewModel(app) {
                 val allFileList = mutableListOf<UserFile>()
 
                 // Only directory entries contribute files. The search stops with an error when any
-                // `file` or `files` here is null.
+                // `file` here is null.
                 searchFolders.forEach { folder ->
                     if (folder.file!!.isFile.not())
-                        allFileList.addAll(folder.files!!)
+                        allFileList.addAll(folder.files)
                 }
 
                 // The search text is used as a regular expression against file names
@@ -175,7 +175,6 @@ class FoldersViewModel(private val app: Application) : AndroidViewModel(app) {
 
     private fun getUserFoldersList(): List<UserFolder> {
         val result: MutableList<UserFolder> = mutableListOf()
-        result.clear()
         // A null external directory or a failed listing yields an empty list rather than an error.
         app.getExternalFilesDir("User")?.listFiles()?.forEach { file ->
             if (file.isFile.not()) {

@@ -120,7 +120,7 @@ class FolderActivity: BaseActivity(), View.OnClickListener, FileItemListener {
             }
 
             override fun onCompress(file: File) {
-                if (!compress(arrayOf("${file.absolutePath}"), File(getExternalFilesDir("Archives"), "${file.nameWithoutExtension}.zip").absolutePath))
+                if (!compress(arrayOf(file.absolutePath), File(getExternalFilesDir("Archives"), "${file.nameWithoutExtension}.zip").absolutePath))
                     this@FolderActivity.shortToast(R.string.compress_error.stringFromResource())
             }
 

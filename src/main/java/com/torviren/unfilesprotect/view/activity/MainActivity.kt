@@ -149,9 +149,8 @@ class MainActivity : BaseActivity(), View.OnClickListener, FileItemListener {
     }
 
     private fun showDialog() {
-        val layoutInflater = LayoutInflater.from(this)
         val dialogBinding: DialogNewFolderBinding = DataBindingUtil
-                .inflate(layoutInflater, R.layout.dialog_new_folder, binding.scrollView, false)
+                .inflate(LayoutInflater.from(this), R.layout.dialog_new_folder, binding.scrollView, false)
         val newFolderDialog = NewFolderDialog(dialogBinding)
         // Each tap builds a new dialog, and this field holds only the latest one.
         this.newFolderDialog = newFolderDialog

@@ -61,18 +61,15 @@ class OptionsDialog(
     }
 
     fun show() {
-        val compressString = R.string.compress.stringFromResource()
-        val decompressedString = R.string.decompress.stringFromResource()
-
         // Chooses "decompress" for the archive types matched in onClick and "compress" for
         // everything else.
-        binding.compress.text = kotlin.run {
+        binding.compress.text = run {
             val mimeTypeRegex =
                 Regex("(application\\/zip|application\\/x-7z-compressed|application\\/zip|application\\/rar|application\\/x-tar|application\\/x-iso9660-image|application\\/java-archive)")
             if (mimeTypeRegex.containsMatchIn(file.mimeType)) {
-                decompressedString
+                R.string.decompress.stringFromResource()
             } else {
-                compressString
+                R.string.compress.stringFromResource()
             }
         }
         binding.apply {
