@@ -137,7 +137,7 @@ fun File.toUserFolder(): UserFolder? = this.listFiles()?.toFileList()?.let { lis
     }
 }
 
-/** Extension function to map an array of files to a list of FileItem instances */
+/** Extension function to map an array of files to a list of UserFile instances */
 fun Array<File>.toFileList(): List<UserFile> = mutableListOf<UserFile>().also { list ->
     this.forEach {
         // Every entry gets the FILE icon, directories included.

@@ -34,7 +34,7 @@ class FilesViewModel(app : Application) : AndroidViewModel(app) {
             Observable.zip(
                 delete(path),
                 readFiles(currentList),
-                BiFunction<Boolean, List<UserFile>, Pair<Boolean, List<UserFile>>>({b : Boolean, list: List<UserFile> -> Pair(b, list) })
+                BiFunction<Boolean, List<UserFile>, Pair<Boolean, List<UserFile>>>({isDeleted : Boolean, list: List<UserFile> -> Pair(isDeleted, list) })
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -65,9 +65,9 @@ class FilesViewModel(app : Application) : AndroidViewModel(app) {
     private fun delete(path: String) :  Observable<Boolean> = Observable.create {
         try {
             val uriPath = Uri.parse(path).path ?: throw NullPointerException()
-            val auxFile = File(uriPath)
-            if(auxFile.exists()) {
-                auxFile.delete()
+            val file = File(uriPath)
+            if(file.exists()) {
+                file.delete()
                 // true means the file existed when checked; the result of delete() is not used.
                 it.onNext(true)
             }
@@ -82,13 +82,13 @@ class FilesViewModel(app : Application) : AndroidViewModel(app) {
         Observable.create {
             try {
                 // Mutates the given UserFile objects in place and emits the same list.
-                filesToRead.forEach { uriFile ->
+                filesToRead.forEach { userFile ->
                     // Whitespace is removed first because getFileExtensionFromUrl yields no
                     // extension for names with spaces, e.g. "my file.pdf" is looked up as
                     // "myfile.pdf".
-                    uriFile.mimeType = getMimeType(uriFile.path.replace("\\s".toRegex(), ""))
-                    uriFile.icon =
-                        FileIcon.getFileIconByType(uriFile.mimeType)
+                    userFile.mimeType = getMimeType(userFile.path.replace("\\s".toRegex(), ""))
+                    userFile.icon =
+                        FileIcon.getFileIconByType(userFile.mimeType)
                 }
                 it.onNext(filesToRead)
             } catch (e: Exception) {

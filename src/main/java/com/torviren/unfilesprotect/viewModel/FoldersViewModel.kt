@@ -57,8 +57,8 @@ class FoldersViewModel(private val app: Application) : AndroidViewModel(app) {
             Observable.zip(
                 addUserFolder(folderName),
                 getUserFolders(),
-                BiFunction<Boolean, List<UserFolder>, Pair<Boolean, List<UserFolder>>> { t1, t2 ->
-                    Pair(t1, t2)
+                BiFunction<Boolean, List<UserFolder>, Pair<Boolean, List<UserFolder>>> { isCreated, userFolders ->
+                    Pair(isCreated, userFolders)
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -79,8 +79,8 @@ class FoldersViewModel(private val app: Application) : AndroidViewModel(app) {
     fun fetchFolders() {
         compositeDisposable.add(
             Observable.zip(getUserFolders(), getCategoryFolders(),
-                BiFunction<List<UserFolder>, List<UserFolder>, Pair<List<UserFolder>, List<UserFolder>>> { userFolders, categorizeFolders ->
-                    Pair(userFolders, categorizeFolders)
+                BiFunction<List<UserFolder>, List<UserFolder>, Pair<List<UserFolder>, List<UserFolder>>> { userFolders, categoryFolders ->
+                    Pair(userFolders, categoryFolders)
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -97,7 +97,7 @@ class FoldersViewModel(private val app: Application) : AndroidViewModel(app) {
 
             try {
 
-                val searchFolders = Pair(getUserFoldersList(), getFoldersList()).merge()
+                val searchFolders = Pair(getUserFoldersList(), getCategoryFoldersList()).merge()
 
                 val allFileList = mutableListOf<UserFile>()
 
@@ -166,7 +166,7 @@ class FoldersViewModel(private val app: Application) : AndroidViewModel(app) {
     private fun getCategoryFolders(): Observable<List<UserFolder>> {
         return Observable.create { emitter ->
             try {
-                emitter.onNext(getFoldersList())
+                emitter.onNext(getCategoryFoldersList())
             } catch (e: IOException) {
                 emitter.onError(e)
             }
@@ -187,7 +187,7 @@ class FoldersViewModel(private val app: Application) : AndroidViewModel(app) {
         return result
     }
 
-    private fun getFoldersList(): List<UserFolder> {
+    private fun getCategoryFoldersList(): List<UserFolder> {
         // The `!!` calls throw if external storage for any of these directories is unavailable, so
         // the whole list fails rather than coming back partial.
         return arrayListOf(
